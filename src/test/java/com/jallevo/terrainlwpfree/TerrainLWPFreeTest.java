@@ -40,9 +40,13 @@ public class TerrainLWPFreeTest {
 		return (TerrainLWPFree.MyEngine) Robolectric.setupService(TerrainLWPFree.class).onCreateEngine();
 	}
 
+	static Object glView(TerrainLWPFree.MyEngine engine) {
+		return ReflectionHelpers.getField(engine, "mGLSurfaceView");
+	}
+
 	/** The renderer as the engine handed it to its GLSurfaceView. */
 	static TerrainRenderer renderer(TerrainLWPFree.MyEngine engine) {
-		return ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "mGLSurfaceView"), "mRenderer");
+		return ReflectionHelpers.getField(glView(engine), "mRenderer");
 	}
 
 	static Duration queuedFrame() {
@@ -60,7 +64,7 @@ public class TerrainLWPFreeTest {
 
 		TerrainRenderer r = renderer(engine);
 		assertSame(ReflectionHelpers.getField(engine, "mTerrainRenderer"), r);
-		Object view = ReflectionHelpers.getField(engine, "mGLSurfaceView");
+		Object view = glView(engine);
 		// the render thread follows the wallpaper's own surface
 		assertTrue(((List<?>) ReflectionHelpers.getField(engine.getSurfaceHolder(), "mCallbacks")).contains(view));
 		assertTrue(((Thread) ReflectionHelpers.getField(view, "mGLThread")).isAlive());
@@ -94,7 +98,7 @@ public class TerrainLWPFreeTest {
 		engine.onOffsetsChanged(0, 0, 0, 0, 0, 0);
 		assertEquals(Duration.ZERO, queuedFrame());
 
-		Thread glThread = ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "mGLSurfaceView"), "mGLThread");
+		Thread glThread = ReflectionHelpers.getField(glView(engine), "mGLThread");
 		engine.onDestroy();
 		glThread.join(5000);
 		assertFalse(glThread.isAlive());
