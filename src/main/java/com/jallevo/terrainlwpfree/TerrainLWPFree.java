@@ -110,6 +110,7 @@ public class TerrainLWPFree extends GLWallpaperService {
         @Override
         public void onDestroy() {
         	super.onDestroy();
+        	mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 
         	if (mTerrainRenderer != null) {
         		mTerrainRenderer.release();
@@ -184,9 +185,6 @@ public class TerrainLWPFree extends GLWallpaperService {
         private final Runnable mDrawThread = new Runnable() {
         	public void run() {
         		drawFrame();
-        		try{
-        			Thread.sleep(500);
-        		} catch(Exception e){}
         	}
         };
     }

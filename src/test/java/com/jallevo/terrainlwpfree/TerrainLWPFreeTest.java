@@ -84,6 +84,11 @@ public class TerrainLWPFreeTest {
 
 		engine.onVisibilityChanged(true);
 		assertEquals(Duration.ofMillis(SystemClock.uptimeMillis() + 50), queuedFrame());
+		// a queued frame runs on the main thread, so it must not hold it
+		long start = System.nanoTime();
+		shadowOf(Looper.getMainLooper()).runToNextTask();
+		assertTrue(System.nanoTime() - start < 250_000_000L);
+		assertEquals(Duration.ofMillis(SystemClock.uptimeMillis() + 50), queuedFrame());
 		r.onDrawFrame(calls.gl);
 		assertFalse(calls.names.isEmpty());
 
