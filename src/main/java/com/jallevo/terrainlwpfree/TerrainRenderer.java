@@ -69,14 +69,14 @@ public class TerrainRenderer implements GLSurfaceView.Renderer,
 	}
 
 	/**
-	 * The position is recorded even when left is false. A call with left false on touch-down keeps
+	 * The position is recorded even when up is false. A call with up false on touch-down keeps
 	 * the first drag from jumping. Drag deltas are divided by 3.
 	 */
-	public void doTouch(boolean left, float x, float y) {
-		if (left) {
+	public void doTouch(boolean up, float x, float y) {
+		if (up) {
 			yrot += (x - oldX) / 3;
 			eyeY += (y - oldY) / 3;
-			mNewVewPoint = true;
+			mNewViewPoint = true;
 		}
 		oldX = x;
 		oldY = y;
@@ -176,7 +176,7 @@ public class TerrainRenderer implements GLSurfaceView.Renderer,
 	float mEyeY = 0.0f;
 	float mEyeZ = 0f;
 
-	private boolean mNewVewPoint = false;
+	private boolean mNewViewPoint = false;
 
 	private boolean mResetBG = true;
 	public boolean mResetTerrain = false;
@@ -241,12 +241,12 @@ public class TerrainRenderer implements GLSurfaceView.Renderer,
 			if (zoom > 24.0f || zoom < 16.0f) {
 				zstep = -zstep;
 			}
-			mNewVewPoint = true;
+			mNewViewPoint = true;
 			if (yrot <= 0.0f)
 				mResetTerrain = true;
 		}
 		// Reapplies the projection after an eye change from a sweep end or doTouch.
-		if (mNewVewPoint) {
+		if (mNewViewPoint) {
 			gl.glViewport(0, 0, mSurfaceWidth, mSurfaceHeight);
 			gl.glMatrixMode(GL10.GL_PROJECTION);
 			gl.glLoadIdentity();
@@ -254,7 +254,7 @@ public class TerrainRenderer implements GLSurfaceView.Renderer,
 					/ (float) mSurfaceHeight, 1.0f, 1500.0f);
 			GLU.gluLookAt(gl, eyeX, eyeY, eyeZ, 0.0f, -250.0f, -500.0f, 0.0f,
 					500.0f, 0.0f);
-			mNewVewPoint = false;
+			mNewViewPoint = false;
 		}
 	}
 
