@@ -96,8 +96,8 @@ public class LWPSettings extends PreferenceActivity
     
 	public void colorChanged(int color) {
 		
-		// Same file name and a private mode (0), so the commit below fires the engine's listener.
-		SharedPreferences prefs = getSharedPreferences(MyAppInfo.SHARED_PREFS_NAME, 0);
+		// Same file name and a private mode, so the commit below fires the engine's listener.
+		SharedPreferences prefs = getSharedPreferences(MyAppInfo.SHARED_PREFS_NAME, MODE_PRIVATE);
         
         SharedPreferences.Editor editor = prefs.edit();
 

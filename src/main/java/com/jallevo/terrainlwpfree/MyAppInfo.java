@@ -29,7 +29,7 @@ public class MyAppInfo extends Activity  {
 		
 		Intent intent = new Intent();
 		
-		if (Build.VERSION.SDK_INT > 15) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 		    // Built from the service class itself, so moving or renaming that class keeps the
 		    // preview target correct.
